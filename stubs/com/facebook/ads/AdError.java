@@ -1,0 +1,5 @@
+// Stand-in for the ad service's error (not served): what a failed load reports.
+package com.facebook.ads;
+
+public class AdError {
+}

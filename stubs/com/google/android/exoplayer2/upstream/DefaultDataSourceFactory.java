@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2 (not served; a video player is a renderer): it decodes nothing.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+    }
+}
