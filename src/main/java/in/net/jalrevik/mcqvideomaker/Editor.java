@@ -92,7 +92,7 @@ protected void onCreate(Bundle savedInstanceState) {
     // path build below fails.
     project=getIntent().getExtras().getString("project");
     txtProject.setText(project);
-    dataProject="/data/data/"+ getApplicationInfo().packageName;
+    dataProject=getApplicationInfo().dataDir;
     // mkdir creates only the last level, so the package data directory must already exist.
     projectPath=dataProject+"/"+project+"";
     File d=new File(projectPath);
@@ -126,7 +126,7 @@ protected void onCreate(Bundle savedInstanceState) {
       edC.setText(c);
       edD.setText(dd);
       edQ.setText(qu);
-      if(qu.length()<0){btnNext.setVisibility(View.GONE);
+      if(qu.length()==0){btnNext.setVisibility(View.GONE);
       }
       // Picks the spinner row whose text contains the stored value. If several match, the last one
       // wins.
@@ -193,7 +193,7 @@ protected void onCreate(Bundle savedInstanceState) {
      * A failed mkdir is not reported.
      */
     public String getDataDir(String dirName){
-      String dataDir="/data/data/"+ getApplicationInfo().packageName;
+      String dataDir=getApplicationInfo().dataDir;
       String newDir=dataDir+"/"+dirName;
       File d=new File(newDir);
       if(!d.exists())
@@ -376,8 +376,7 @@ public void UpdateTextView()
       {
       }
     });
-    // Writes the current question without a correctOption key, unlike saveData. The loaders read
-    // that key, so such a file is loaded through their catch path.
+    // Writes the current question with the same keys as saveData, correctOption included.
     btnSave.setOnClickListener(new View.OnClickListener(){
 
       @Override
@@ -391,6 +390,7 @@ public void UpdateTextView()
         map.put("optionB",edB.getText().toString());
         map.put("optionC",edC.getText().toString());
         map.put("optionD",edD.getText().toString());
+        map.put("correctOption",values[spinner.getSelectedItemPosition()]);
             
         try{
           JSONObject json=mapToJson(map);

@@ -103,7 +103,7 @@ public class EditorFinal extends Activity {
 		ilibs.loadbinry(context);
 
 		mainDir = MainActivity.mainDir;
-		dataProject = "/data/data/" + getApplicationInfo().packageName;
+		dataProject = getApplicationInfo().dataDir;
 		
 		// make folder imgs in the app data folder to keep the rendered slides
 		project = getIntent().getExtras().getString("project");
@@ -662,8 +662,8 @@ public class EditorFinal extends Activity {
 
 		Typeface face = Typeface.createFromAsset(getAssets(),
 				"fonts/EkMukta-Regular.ttf");
-		// Style 1 is Typeface.BOLD, so the regular face is also requested bold.
-		int style = 1;
+		// Style 0 is Typeface.NORMAL, so the regular face stays regular.
+		int style = 0;
 		out.setTypeface(face, style);
 	}
 	
