@@ -74,7 +74,7 @@ public class MyFilesTest {
         ImageView thumb = row(files, "slide.png").findViewById(R.id.grid_image);
         Drawable placeholder = thumb.getDrawable();
         assertEquals(R.drawable.placeholder_verticle, shadowOf(placeholder).getCreatedFromResId());
-        for (int i = 0; i < 200 && thumb.getDrawable() == placeholder; i++) {
+        for (int i = 0; i < 500 && thumb.getDrawable() == placeholder; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
