@@ -1,5 +1,6 @@
 package in.net.jalrevik.mcqvideomaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -90,8 +91,7 @@ public class EditorFinalTest {
 
         File imgs = new File(app.getApplicationInfo().dataDir, "imgs");
         for (String name : new String[] {"1.png", "1-ans.png", "2.png", "2-ans.png"}) {
-            assertEquals(1280, pngSize(new File(imgs, name))[0]);
-            assertEquals(720, pngSize(new File(imgs, name))[1]);
+            assertArrayEquals(new int[] {1280, 720}, pngSize(new File(imgs, name)));
         }
         assertEquals("file '1.png'\n duration 2\nfile '1-ans.png'\n duration 2\n"
             + "file '2.png'\n duration 2\nfile '2-ans.png'\n duration 2\n",
