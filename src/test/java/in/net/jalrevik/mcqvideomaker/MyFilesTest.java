@@ -2,7 +2,6 @@ package in.net.jalrevik.mcqvideomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -50,7 +50,11 @@ public class MyFilesTest {
         main.myfiles(null);
         for (String name : names) {
             FileOutputStream out = new FileOutputStream(new File(MainActivity.mainDir, name));
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (name.endsWith(".png")) {
+                Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write(1);
+            }
             out.close();
         }
         return Robolectric.buildActivity(MyFiles.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -71,14 +75,17 @@ public class MyFilesTest {
     public void listsTheFilesAndOpensOnlyVideos() throws Exception {
         MyFiles files = openMyFiles("quiz.mp4", "slide.png");
         assertEquals(2, ((ListView) files.findViewById(R.id.downloadsGridView)).getAdapter().getCount());
-        ImageView thumb = row(files, "slide.png").findViewById(R.id.grid_image);
-        Drawable placeholder = thumb.getDrawable();
-        assertEquals(R.drawable.placeholder_verticle, shadowOf(placeholder).getCreatedFromResId());
-        for (int i = 0; i < 500 && thumb.getDrawable() == placeholder; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        // Each thumbnail fades in from the placeholder once Glide has loaded it.
+        for (String name : new String[] {"quiz.mp4", "slide.png"}) {
+            ImageView thumb = row(files, name).findViewById(R.id.grid_image);
+            for (int i = 0; i < 500 && !(thumb.getDrawable() instanceof TransitionDrawable); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            TransitionDrawable fade = (TransitionDrawable) thumb.getDrawable();
+            assertEquals(R.drawable.placeholder_verticle, shadowOf(fade.getDrawable(0)).getCreatedFromResId());
+            assertTrue(fade.getDrawable(1) instanceof GlideBitmapDrawable);
         }
-        assertNotEquals(placeholder, thumb.getDrawable());
 
         row(files, "slide.png").performClick();
         assertNull(shadowOf(files).getNextStartedActivity());
