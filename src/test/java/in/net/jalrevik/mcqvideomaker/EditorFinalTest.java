@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
@@ -43,8 +42,7 @@ public class EditorFinalTest {
     public void setUp() throws Exception {
         // The host sets the native library folder; Robolectric leaves it null.
         app.getApplicationInfo().nativeLibraryDir = tmp.newFolder().getPath();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(MainActivityTest.STORAGE);
         Robolectric.setupActivity(MainActivity.class).start(null);
         Editor e = EditorTest.open("Quiz");
         EditorTest.write(e, "Sky?", "Blue", "Red", "Green", "Black", 1);
