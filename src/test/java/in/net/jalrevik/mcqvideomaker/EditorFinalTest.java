@@ -130,7 +130,8 @@ public class EditorFinalTest {
         ColorPick pick = Robolectric.buildActivity(ColorPick.class, request).setup().get();
         GridView grid = pick.findViewById(R.id.colorpickerListView);
         assertEquals(30, grid.getAdapter().getCount());
-        View item = grid.getAdapter().getView(swatch, null, grid).findViewById(R.id.coloritemImageView);
+        View item = grid.getChildAt(swatch - grid.getFirstVisiblePosition()).findViewById(R.id.coloritemImageView);
+        assertTrue(item.getWidth() > 0 && item.getHeight() > 0);
         assertEquals(Color.parseColor(expected), ((ColorDrawable) item.getBackground()).getColor());
         item.performClick();
         assertTrue(pick.isFinishing());
