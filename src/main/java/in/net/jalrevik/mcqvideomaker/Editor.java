@@ -516,6 +516,7 @@ public void SetViewValues()
       edC.setText("");
       edD.setText("");
       edQ.setText("");
+      spinner.setSelection(0);
       }  
   }
   }

@@ -102,6 +102,8 @@ public class EditorFinal extends Activity {
 		
 		ilibs.loadbinry(context);
 
+		// After the process was killed the entry screen has not run, so the folder is set here.
+		if(MainActivity.mainDir==null){MainActivity.mainDir=Environment.getExternalStorageDirectory()+"/MCQvideoMaker";}
 		mainDir = MainActivity.mainDir;
 		dataProject = getApplicationInfo().dataDir;
 		
@@ -304,6 +306,7 @@ public class EditorFinal extends Activity {
 		try {
 			out = new FileOutputStream(path);
 			finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 			// PNG is a lossless format, the compression factor (100) is ignored
 		} catch (IOException e ) {
 
@@ -419,9 +422,9 @@ public class EditorFinal extends Activity {
 								int totalsecs = (hours * 3600) + (minutes * 60) +seconds;
 								String totalsecsStr = "" + seconds;
 								// Same rule as the first run: 10 by default, otherwise the "dur"
-								// extra or 60, only once a three-part "Duration:" match exists in
-								// allLines.
-								vidDur = getIntent().hasExtra("dur") ? getIntent().getExtras().getInt("dur"): 60;
+								// extra or the parsed total seconds, only once a three-part
+								// "Duration:" match exists in allLines.
+								vidDur = getIntent().hasExtra("dur") ? getIntent().getExtras().getInt("dur"): totalsecs;
 							}
 						}
 						
@@ -456,11 +459,14 @@ public class EditorFinal extends Activity {
 		}
 
 		/**
-		 * Stop ends the activity whether or not the process is still running.
+		 * Stop ends the activity whether or not the process is still running, and cancels this
+		 * task so that its onPostExecute does not run.
 		 */
 		class StopClickListener implements Button.OnClickListener {
 			public void onClick(View v){
-				if (process.isAlive()) {
+				cancel(false);
+				// isAlive() exists from API 26; below it, destroy() is called whatever the state.
+				if (Build.VERSION.SDK_INT < 26 || process.isAlive()) {
 					process.destroy();
 					finish();
 				} else {
@@ -565,8 +571,9 @@ public class EditorFinal extends Activity {
 								String totalsecsStr = "" + seconds;
 								// vidDur stays 10 unless a "Duration:" match with three
 								// colon-separated parts is already in allLines. Then it becomes
-								// the "dur" intent extra, or 60 when that extra is absent.
-								vidDur = getIntent().hasExtra("dur") ? getIntent().getExtras().getInt("dur"): 60;
+								// the "dur" intent extra, or the parsed total seconds when that
+								// extra is absent.
+								vidDur = getIntent().hasExtra("dur") ? getIntent().getExtras().getInt("dur"): totalsecs;
 							}
 						}
 						
@@ -603,11 +610,14 @@ public class EditorFinal extends Activity {
 		}
 
 		/**
-		 * Stop ends the activity whether or not the process is still running.
+		 * Stop ends the activity whether or not the process is still running, and cancels this
+		 * task so that its onPostExecute does not run.
 		 */
 		class StopClickListener implements Button.OnClickListener {
 			public void onClick(View v){
-				if (process.isAlive()) {
+				cancel(false);
+				// isAlive() exists from API 26; below it, destroy() is called whatever the state.
+				if (Build.VERSION.SDK_INT < 26 || process.isAlive()) {
 					process.destroy();
 					finish();
 				} else {
@@ -796,6 +806,12 @@ public class EditorFinal extends Activity {
 				out.close();
 				out = null;
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException e) {
+				}
 			}
 
 		}

@@ -21,7 +21,8 @@ import java.io.File;
 public class MainActivity extends Activity
 {
     /**
-     * Static and set only in onCreate, from the external storage root.
+     * Static and set in onCreate, from the external storage root. MyFiles and EditorFinal set the
+     * same path when the process restarts on their screen.
      */
     public static String mainDir;
 @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,9 @@ import java.util.ArrayList;
 public class MyFiles extends Activity
 {
 	/**
-	 * Static, so the adapter built most recently, and the activity it holds, can be reached from
-	 * other classes.
+	 * The adapter of this screen's list; it holds this activity.
 	 */
-	public static CustomGrid adapter;
+	public CustomGrid adapter;
 	File directory;
 	File [] files;
 	ListView gridView;
@@ -41,6 +41,8 @@ public class MyFiles extends Activity
 		setContentView(R.layout.my_files);
 
 		setTitle("My Files");
+		// After the process was killed the entry screen has not run, so the folder is set here.
+		if(MainActivity.mainDir==null){MainActivity.mainDir=Environment.getExternalStorageDirectory()+"/MCQvideoMaker";}
 		directory = new File(MainActivity.mainDir);
 		files = directory.listFiles();
 		data= new ArrayList<>();

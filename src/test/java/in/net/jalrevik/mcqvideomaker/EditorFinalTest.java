@@ -78,6 +78,11 @@ public class EditorFinalTest {
 
     @Test
     public void makeRendersTheSlidesAndAPlayableVideo() throws Exception {
+        // As after the process was killed on the editor: the entry screen has not set the folder.
+        String dir = MainActivity.mainDir;
+        MainActivity.mainDir = null;
+        fin = Robolectric.buildActivity(EditorFinal.class, fin.getIntent()).setup().get();
+        assertEquals(dir, fin.mainDir);
         assertEquals(Typeface.BOLD, fin.txtQ.getTypeface().getStyle());
         assertEquals(Typeface.NORMAL, fin.txtA.getTypeface().getStyle());
         assertEquals(5, fin.dur);
@@ -122,6 +127,12 @@ public class EditorFinalTest {
         assertTrue(fin.isFinishing());
         assertTrue(fin.process.waitFor(10, TimeUnit.SECONDS));
         assertNotEquals(0, fin.process.exitValue());
+        // The stopped task starts no second encode.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(fin.output.endsWith("/temp.mp4"));
     }
 
     private Intent pick(View button, int swatch, String expected) {

@@ -73,6 +73,12 @@ public class MyFilesTest {
     public void listsTheFilesAndOpensOnlyVideos() throws Exception {
         MyFiles files = openMyFiles("quiz.mp4", "slide.png");
         assertEquals(2, ((ListView) files.findViewById(R.id.downloadsGridView)).getAdapter().getCount());
+        // As after the process was killed on this screen: the entry screen has not set the folder.
+        String dir = MainActivity.mainDir;
+        MainActivity.mainDir = null;
+        ListView again = Robolectric.setupActivity(MyFiles.class).findViewById(R.id.downloadsGridView);
+        assertEquals(2, again.getAdapter().getCount());
+        assertEquals(dir, MainActivity.mainDir);
         // Each thumbnail fades in from the placeholder once Glide has loaded it.
         for (String name : new String[] {"quiz.mp4", "slide.png"}) {
             ImageView thumb = row(files, name).findViewById(R.id.grid_image);
