@@ -102,9 +102,7 @@ public class EditorFinal extends Activity {
 		
 		ilibs.loadbinry(context);
 
-		// After the process was killed the entry screen has not run, so the folder is set here.
-		if(MainActivity.mainDir==null){MainActivity.mainDir=Environment.getExternalStorageDirectory()+"/MCQvideoMaker";}
-		mainDir = MainActivity.mainDir;
+		mainDir = MainActivity.getMainDir();
 		dataProject = getApplicationInfo().dataDir;
 		
 		// make folder imgs in the app data folder to keep the rendered slides

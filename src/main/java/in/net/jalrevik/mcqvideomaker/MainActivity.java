@@ -21,10 +21,17 @@ import java.io.File;
 public class MainActivity extends Activity
 {
     /**
-     * Static and set in onCreate, from the external storage root. MyFiles and EditorFinal set the
-     * same path when the process restarts on their screen.
+     * Static and set in onCreate, from the external storage root, or by getMainDir.
      */
     public static String mainDir;
+    /**
+     * mainDir, set to the same path first when the process restarted on a later screen, so that
+     * this screen's onCreate has not run.
+     */
+    static String getMainDir(){
+      if(mainDir==null){mainDir=Environment.getExternalStorageDirectory()+"/MCQvideoMaker";}
+      return mainDir;
+    }
 @Override
 protected void onCreate(Bundle savedInstanceState) {
     ADRTLogCatReader.onContext(this,"com.aide.ui");

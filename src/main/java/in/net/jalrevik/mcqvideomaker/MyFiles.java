@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,9 +40,7 @@ public class MyFiles extends Activity
 		setContentView(R.layout.my_files);
 
 		setTitle("My Files");
-		// After the process was killed the entry screen has not run, so the folder is set here.
-		if(MainActivity.mainDir==null){MainActivity.mainDir=Environment.getExternalStorageDirectory()+"/MCQvideoMaker";}
-		directory = new File(MainActivity.mainDir);
+		directory = new File(MainActivity.getMainDir());
 		files = directory.listFiles();
 		data= new ArrayList<>();
 		// If the folder is missing, unreadable or empty, no adapter is attached and the list stays
