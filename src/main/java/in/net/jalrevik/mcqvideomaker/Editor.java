@@ -259,13 +259,7 @@ btnMake.setOnClickListener(new View.OnClickListener(){
         if(fileNumber>1){
           // Writes the current question before EditorFinal reads the directory.
           saveData();
-          Intent i;
-          try{
-            // Resolves the activity by name. A missing class surfaces as NoClassDefFoundError.
-            i=new Intent(Editor.this,Class.forName("in.net.jalrevik.mcqvideomaker.EditorFinal"));
-          }catch(ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-          }
+          Intent i=new Intent(Editor.this,EditorFinal.class);
           i.putExtra("project",project);
           i.putExtra("projectPath",projectPath);
                startActivity(i);

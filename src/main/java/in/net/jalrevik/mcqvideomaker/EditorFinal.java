@@ -818,13 +818,7 @@ public class EditorFinal extends Activity {
 	class BgColorClickListener implements Button.OnClickListener{
 	@Override
 	public void onClick(View v){
-		Intent i = new Intent();
-		try {
-			i = new Intent(EditorFinal.this, Class.forName("in.net.jalrevik.mcqvideomaker.ColorPick"));
-		} catch (ClassNotFoundException e) {
-			String message = e.getMessage();
-			throw new NoClassDefFoundError(message);
-		}
+		Intent i = new Intent(EditorFinal.this, ColorPick.class);
 		startActivityForResult(i, REQUEST_BG);
 	}
 	}
@@ -832,13 +826,7 @@ public class EditorFinal extends Activity {
 	class QColorClickListener implements Button.OnClickListener{
 	@Override
 	public void onClick(View v){
-		Intent i = new Intent();
-		try {
-			i = new Intent(EditorFinal.this, Class.forName("in.net.jalrevik.mcqvideomaker.ColorPick"));
-		} catch (ClassNotFoundException e) {
-			String message = e.getMessage();
-			throw new NoClassDefFoundError(message);
-		}
+		Intent i = new Intent(EditorFinal.this, ColorPick.class);
 		startActivityForResult(i, REQUEST_QU);
 	}
 	}
@@ -846,13 +834,7 @@ public class EditorFinal extends Activity {
 	class OpColorClickListener implements Button.OnClickListener{
 	@Override
 	public void onClick(View v){
-		Intent i = new Intent();
-		try {
-			i = new Intent(EditorFinal.this, Class.forName("in.net.jalrevik.mcqvideomaker.ColorPick"));
-		} catch (ClassNotFoundException e) {
-			String message = e.getMessage();
-			throw new NoClassDefFoundError(message);
-		}
+		Intent i = new Intent(EditorFinal.this, ColorPick.class);
 		startActivityForResult(i, REQUEST_OP);
 	}
 	}

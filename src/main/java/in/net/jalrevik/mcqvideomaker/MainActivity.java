@@ -48,23 +48,11 @@ if(!checkPermission()){
   // Only requests access. After granting, the user must tap again to move on.
   requestPermission();
 }else{MakeDir();
-Intent i2;
-try{
-  i2=new Intent(this,Class.forName("in.net.jalrevik.mcqvideomaker.ProjectList"));
-}catch(ClassNotFoundException e){
-  throw new NoClassDefFoundError(e.getMessage());
-}
-startActivity(i2);
+startActivity(new Intent(this,ProjectList.class));
 }
 }else{
   MakeDir();
-      Intent i2;
-      try{
-        i2=new Intent(this,Class.forName("in.net.jalrevik.mcqvideomaker.ProjectList"));
-      }catch(ClassNotFoundException e){
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-startActivity(i2);
+      startActivity(new Intent(this,ProjectList.class));
 }
           
      
@@ -76,23 +64,11 @@ startActivity(i2);
       if(!checkPermission()){
         requestPermission();
       }else{MakeDir();
-      Intent i2;
-      try{
-        i2=new Intent(this,Class.forName("in.net.jalrevik.mcqvideomaker.MyFiles"));
-      }catch(ClassNotFoundException e){
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      startActivity(i2);
+      startActivity(new Intent(this,MyFiles.class));
       }
       }else{
         MakeDir();
-            Intent i2;
-            try{
-              i2=new Intent(this,Class.forName("in.net.jalrevik.mcqvideomaker.MyFiles"));
-            }catch(ClassNotFoundException e){
-              throw new NoClassDefFoundError(e.getMessage());
-            }
-      startActivity(i2);
+            startActivity(new Intent(this,MyFiles.class));
       }
     }
     /**

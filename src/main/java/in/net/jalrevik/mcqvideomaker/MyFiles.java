@@ -148,18 +148,7 @@ public class MyFiles extends Activity
 				// Only paths ending in lower-case ".mp4" or ".3gp" open the player; a tap on any
 				// other file does nothing.
 				if(path.endsWith(".mp4")||path.endsWith(".3gp")){
-					Intent in;
-					Class<?> cext;
-					try
-					{
-					// The class is looked up by name. A lookup failure is rethrown as an Error, so
-					// it ends the tap rather than being handled.
-					cext= Class.forName("in.net.jalrevik.mcqvideomaker.VideoPlayer");
-					}
-					catch(ClassNotFoundException exx){
-						throw new NoClassDefFoundError(exx.getMessage());
-					}
-					in= new Intent(gridder.activity, cext );
+					Intent in= new Intent(gridder.activity, VideoPlayer.class);
 					// VideoPlayer reads this "path" extra as the URI to play.
 					in.putExtra("path",path);
 					gridder.activity.startActivity(in);

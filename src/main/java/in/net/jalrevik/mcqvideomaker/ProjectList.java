@@ -105,23 +105,7 @@ public void makeProject(String name){
 				d.show();
 			}
 			else{
-			Intent in=null;
-		          	Class<?> cext;
-		// The labelled blocks only make sure cext is set before use: a successful lookup leaves
-		// block pro, and a failed one throws.
-		my : { 
-		pro : {
-		try {
-			cext= Class.forName("in.net.jalrevik.mcqvideomaker.Editor");;
-			      break pro;
-		     	}
-		catch	(
-			ClassNotFoundException exx){
-			           	throw
-			new 	NoClassDefFoundError(exx.getMessage());
-		}
-	}
-	in= new Intent(activity,cext);}
+			Intent in= new Intent(activity,Editor.class);
 			
 			// The editor receives the folder name only, not a full path.
 			in.putExtra("project",activity.proDirs.get(position));
