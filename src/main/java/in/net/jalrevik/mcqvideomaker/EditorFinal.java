@@ -464,7 +464,7 @@ public class EditorFinal extends Activity {
 			public void onClick(View v){
 				cancel(false);
 				// isAlive() exists from API 26; below it, destroy() is called whatever the state.
-				if (Build.VERSION.SDK_INT < 26 || process.isAlive()) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || process.isAlive()) {
 					process.destroy();
 					finish();
 				} else {
@@ -615,7 +615,7 @@ public class EditorFinal extends Activity {
 			public void onClick(View v){
 				cancel(false);
 				// isAlive() exists from API 26; below it, destroy() is called whatever the state.
-				if (Build.VERSION.SDK_INT < 26 || process.isAlive()) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || process.isAlive()) {
 					process.destroy();
 					finish();
 				} else {
@@ -660,9 +660,7 @@ public class EditorFinal extends Activity {
 
 		Typeface face = Typeface.createFromAsset(getAssets(),
 				"fonts/ekmukta_bold.ttf");
-		// Style 1 is Typeface.BOLD.
-		int style = 1;
-		out.setTypeface(face, style);
+		out.setTypeface(face, Typeface.BOLD);
 	}
 	
 	
@@ -670,9 +668,7 @@ public class EditorFinal extends Activity {
 
 		Typeface face = Typeface.createFromAsset(getAssets(),
 				"fonts/EkMukta-Regular.ttf");
-		// Style 0 is Typeface.NORMAL, so the regular face stays regular.
-		int style = 0;
-		out.setTypeface(face, style);
+		out.setTypeface(face, Typeface.NORMAL);
 	}
 	
 	//refresh video stored in folder to avoid errors
@@ -726,7 +722,7 @@ public class EditorFinal extends Activity {
 			String abi = "";
 			// Before API 21 only CPU_ABI exists; from 21 the first entry of SUPPORTED_ABIS is the
 			// preferred ABI.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				abi = Build.CPU_ABI;
 			} else {
 
@@ -762,7 +758,7 @@ public class EditorFinal extends Activity {
 		private void copyAssets2(String string, Context con) {
 
 			String abi = "";
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				abi = Build.CPU_ABI;
 			} else {
 

@@ -41,9 +41,8 @@ protected void onCreate(Bundle savedInstanceState) {
     
     }
     public void start(View v){
-      int i = Build.VERSION.SDK_INT;
 // Runtime permissions apply from API 23. Below that, access is granted at install.
-if(i>=23){
+if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 if(!checkPermission()){
   // Only requests access. After granting, the user must tap again to move on.
   requestPermission();
@@ -59,8 +58,7 @@ startActivity(new Intent(this,ProjectList.class));
     }
     public void myfiles(View v)
     {
-      int i = Build.VERSION.SDK_INT;
-      if(i>=23){
+      if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
       if(!checkPermission()){
         requestPermission();
       }else{MakeDir();
