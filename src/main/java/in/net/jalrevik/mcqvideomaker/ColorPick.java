@@ -35,7 +35,7 @@ Activity {
 		setContentView(R.layout.color_picker);
 		setTitle("Select Color");
 
-		grid = (GridView) findViewById(R.id.colorpickerListView);
+		grid = findViewById(R.id.colorpickerListView);
 		grid.setVerticalSpacing(6);
 		grid.setHorizontalSpacing(6);
 
@@ -86,11 +86,11 @@ Activity {
 			if (convertView == null) {
 				View gridView = layoutInflater.inflate(R.layout.color_item,parent, false);
 			} else {
-				View gridView = (View) convertView;
+				View gridView = convertView;
 			}
 			View grid = new View(mContext);
 			grid = layoutInflater.inflate(R.layout.color_item, null);
-			ImageView imagecolor = (ImageView) grid.findViewById(R.id.coloritemImageView);
+			ImageView imagecolor = grid.findViewById(R.id.coloritemImageView);
 
 			imagecolor.setBackgroundColor(Color.parseColor(colors[position]));
 			imagecolor.setOnClickListener(new ItemClickListener(position));

@@ -119,21 +119,21 @@ public class EditorFinal extends Activity {
 			} catch (Exception e) {}
 		
 		
-		btnMake = (Button) findViewById(R.id.editorfinalButtonMake);
+		btnMake = findViewById(R.id.editorfinalButtonMake);
 
-		layoutA = (LinearLayout) findViewById(R.id.editorfinalLinearLayoutWithAns);
-		layoutQ = (LinearLayout) findViewById(R.id.editorfinalLinearLayoutQuestion);
+		layoutA = findViewById(R.id.editorfinalLinearLayoutWithAns);
+		layoutQ = findViewById(R.id.editorfinalLinearLayoutQuestion);
 		
-		pbar =  (ProgressBar) findViewById(R.id.editorfinalProgressBar);
-		btnStop = (Button) findViewById(R.id.editorfinalButtonStop);
-		btnPlay = (Button) findViewById(R.id.editorfinalButtonPlay);
-		txtProgress  = (TextView) findViewById(R.id.editorfinalTextViewProgress);
-		layoutEdit = (RelativeLayout) findViewById(R.id.editorfinalRelativeLayoutEditorView);
+		pbar =  findViewById(R.id.editorfinalProgressBar);
+		btnStop = findViewById(R.id.editorfinalButtonStop);
+		btnPlay = findViewById(R.id.editorfinalButtonPlay);
+		txtProgress  = findViewById(R.id.editorfinalTextViewProgress);
+		layoutEdit = findViewById(R.id.editorfinalRelativeLayoutEditorView);
 
-		spinnerDur = (Spinner) findViewById(R.id.editorfinalSpinnerDur);
-		btnBgColor = (Button) findViewById(R.id.editorfinalButtonBgColor);
-		btnQColor = (Button) findViewById(R.id.editorfinalButtonQColor);
-		btnOpColor = (Button) findViewById(R.id.editorfinalButtonOpColor);
+		spinnerDur = findViewById(R.id.editorfinalSpinnerDur);
+		btnBgColor = findViewById(R.id.editorfinalButtonBgColor);
+		btnQColor = findViewById(R.id.editorfinalButtonQColor);
+		btnOpColor = findViewById(R.id.editorfinalButtonOpColor);
 		
 		//count number of files in the project folder
 		String filesFolder = projectPath ;
@@ -145,12 +145,12 @@ public class EditorFinal extends Activity {
 		String imgDir = dataProject + "/imgs";
 		
 		//textviews
-		txtQ  = (TextView) findViewById(R.id.editorfinalTextViewQ);
-		txtA  = (TextView) findViewById(R.id.editorfinalTextViewA);
-		txtB  = (TextView) findViewById(R.id.editorfinalTextViewB);
-		txtC  = (TextView) findViewById(R.id.editorfinalTextViewC);
-		txtD  = (TextView) findViewById(R.id.editorfinalTextViewD);
-		txtAns  = (TextView) findViewById(R.id.editorfinalTextViewAns);
+		txtQ  = findViewById(R.id.editorfinalTextViewQ);
+		txtA  = findViewById(R.id.editorfinalTextViewA);
+		txtB  = findViewById(R.id.editorfinalTextViewB);
+		txtC  = findViewById(R.id.editorfinalTextViewC);
+		txtD  = findViewById(R.id.editorfinalTextViewD);
+		txtAns  = findViewById(R.id.editorfinalTextViewAns);
 
 		SetTextFontEkMukta(txtQ);
 		

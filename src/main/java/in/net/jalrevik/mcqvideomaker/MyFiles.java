@@ -54,7 +54,7 @@ public class MyFiles extends Activity
 		data.add(paths[i]);
 			}
 
-		gridView = (ListView) findViewById(R.id.downloadsGridView);
+		gridView = findViewById(R.id.downloadsGridView);
 
 		adapter = new CustomGrid(MyFiles.this, data);
 		gridView.setAdapter(adapter);
@@ -118,14 +118,14 @@ public class MyFiles extends Activity
 			}
 			else
 			{
-				grid=(View)convertView;
+				grid=convertView;
 			}
 			final String path=web.get(position);
 			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.my_files_item, null);
-			TextView textView = (TextView) grid.findViewById(R.id.grid_text);
-			ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
-			RelativeLayout statusitemRelativeLayout = (RelativeLayout)grid.findViewById(R.id.statusitemRelativeLayout);
+			TextView textView = grid.findViewById(R.id.grid_text);
+			ImageView imageView = grid.findViewById(R.id.grid_image);
+			RelativeLayout statusitemRelativeLayout = grid.findViewById(R.id.statusitemRelativeLayout);
 			textView.setText(new File(web.get(position)).getName());
 
 			

@@ -53,7 +53,7 @@ public class ProjectList extends Activity
 		}
         CustomGrid adapter;
 
-		GridView gridView = (GridView)findViewById(R.id.grid);
+		GridView gridView = findViewById(R.id.grid);
 		adapter = new CustomGrid(ProjectList.this, proDirs);
 
 
@@ -99,8 +99,8 @@ public void makeProject(String name){
 				activity.toast("add");
 				Dialog d=new Dialog(activity);
 			d.setContentView(R.layout.dialog_add_project);
-				EditText ed=(EditText)d.findViewById(R.id.dialogaddprojectEditText);
-			Button bu=(Button)d.findViewById(R.id.dialogaddprojectButton);
+				EditText ed=d.findViewById(R.id.dialogaddprojectEditText);
+			Button bu=d.findViewById(R.id.dialogaddprojectButton);
 			bu.setOnClickListener(new AddProjectClickListener(ed,adapter,d));
 				d.show();
 			}
@@ -215,13 +215,13 @@ File [] files=itemListener.activity.	getExternalFilesDir("projects").listFiles()
 			}
 			else
 			{
-				grid=(View)convertView;
+				grid=convertView;
 			}
 
 			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.	project_list_item, null);
-			TextView textView = (TextView) grid.findViewById(R.id.grid_text);
-			ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+			TextView textView = grid.findViewById(R.id.grid_text);
+			ImageView imageView = grid.findViewById(R.id.grid_image);
 			textView.setText(web.get(position));
 			if(web.get(position)=="New Project"){
 				grid.setBackgroundResource(R.drawable.border_yellow);

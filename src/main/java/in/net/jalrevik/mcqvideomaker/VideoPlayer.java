@@ -61,7 +61,7 @@ public class VideoPlayer extends Activity
 
 		DefaultTrackSelector trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
 
-		playerView = (PlayerView) findViewById(R.id.player_view_download);
+		playerView = findViewById(R.id.player_view_download);
 
 		player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 		playerView.setPlayer(player);
