@@ -61,7 +61,7 @@ public class EditorFinal extends Activity {
 	int REQUEST_OP = 3;
 	String bgColor = "#ffffff";
 	
-	String[] placeHolder ;
+	String[] ffmpegCommand ;
 	String project;
 	Process process;
 	Spinner spinner;
@@ -97,10 +97,10 @@ public class EditorFinal extends Activity {
 
 		setContentView(R.layout.editor_final);
 
-		ilibs = new infooinaudiolib();
+		ffmpegLib = new FfmpegLib();
 		context = this;
 		
-		ilibs.loadbinry(context);
+		ffmpegLib.loadBinary(context);
 
 		mainDir = MainActivity.getMainDir();
 		dataProject = getApplicationInfo().dataDir;
@@ -254,7 +254,7 @@ public class EditorFinal extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private infooinaudiolib ilibs;
+	private FfmpegLib ffmpegLib;
 	// overlay mark on bitmap
 	private static Bitmap resize(Bitmap bitmap, int width, int height) {
 		if (height > 0 && width > 0) {
@@ -353,7 +353,7 @@ public class EditorFinal extends Activity {
     }
 	
 
-	private class DoShellScriptyThingsAsyncThreadfix extends AsyncTask<Void, Void, Void> {
+	private class ReencodeTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -364,7 +364,7 @@ public class EditorFinal extends Activity {
 		protected Void doInBackground(Void... params) {
 
 			try {
-				process = Runtime.getRuntime().exec(placeHolder);
+				process = Runtime.getRuntime().exec(ffmpegCommand);
 				InputStream errorStream = process.getErrorStream();
 				
 				InputStreamReader isr = new InputStreamReader(errorStream);
@@ -503,7 +503,7 @@ public class EditorFinal extends Activity {
 		}
 	}
 
-	private class DoShellScriptyThingsAsyncThread extends AsyncTask<Void, Void, Void> {
+	private class ConcatSlidesTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -514,7 +514,7 @@ public class EditorFinal extends Activity {
 		protected Void doInBackground(Void... params) {
 
 			try {
-				process = Runtime.getRuntime().exec(placeHolder);
+				process = Runtime.getRuntime().exec(ffmpegCommand);
 				InputStream errorStream = process.getErrorStream();
 				
 				InputStreamReader isr = new InputStreamReader(errorStream);
@@ -636,7 +636,7 @@ public class EditorFinal extends Activity {
 
 			// -y overwrites an existing file; yuv420p keeps the H.264 output playable on common
 			// players; crf 18 with the slow preset trades encode time for quality.
-			placeHolder = new String[] {ilibs.validlib(context)+"",
+			ffmpegCommand = new String[] {ffmpegLib.validlib(context),
 					"-y",
 					"-i",outvideo,
 					"-c:v","libx264",
@@ -648,7 +648,7 @@ public class EditorFinal extends Activity {
 			// The re-encode starts from onPostExecute, so it runs only after the concat run has
 			// ended and closed its stderr. output was just reassigned, so the play button and
 			// gallery scan of the second task use the final file, not temp.mp4.
-			new DoShellScriptyThingsAsyncThreadfix()
+			new ReencodeTask()
 					.execute();
 
 
@@ -709,11 +709,11 @@ public class EditorFinal extends Activity {
 	
 	
 	//load binaries
-	class infooinaudiolib {
+	class FfmpegLib {
 
-		public String loadbinry(Context con) {
+		public String loadBinary(Context con) {
 			String libqq = "u";
-			copyAssets2("", con);
+			copyAssets("", con);
 			return libqq;
 		}
 
@@ -755,7 +755,7 @@ public class EditorFinal extends Activity {
 			return libffmpegso;
 		}
 
-		private void copyAssets2(String string, Context con) {
+		private void copyAssets(String string, Context con) {
 
 			String abi = "";
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -951,7 +951,7 @@ public class EditorFinal extends Activity {
 
 					// -f concat reads com.txt as a list of images with per-image durations; -y
 					// overwrites the previous temp.mp4.
-					placeHolder = new String[] {ilibs.validlib(context)+"",
+					ffmpegCommand = new String[] {ffmpegLib.validlib(context),
 					"-y",
 			
 					// input data path for images as .txt with image,duration,...
@@ -961,7 +961,7 @@ public class EditorFinal extends Activity {
 					"-c:v","libx264",
 							output};
 
-					new DoShellScriptyThingsAsyncThread()
+					new ConcatSlidesTask()
 							.execute();
 				}
 
@@ -996,9 +996,9 @@ public class EditorFinal extends Activity {
 					// dataProject/imgs. Example with n 2 and dur 5: "file '2.png'", " duration 5",
 					// "file '2-ans.png'", " duration 5".
 					String quesOnly = "file '" + n + ".png'" + "\n duration " + dur + "\n";
-					String localPath = "file '" + n + "-ans.png'" + "\n duration " + dur + "\n";
+					String ansEntry = "file '" + n + "-ans.png'" + "\n duration " + dur + "\n";
 					asfw.append(quesOnly);
-					asfw.append(localPath);
+					asfw.append(ansEntry);
 					asfw.flush();
 					asfw.close();
 					}catch(Exception e){}
