@@ -88,8 +88,7 @@ Activity {
 			} else {
 				View gridView = convertView;
 			}
-			View grid = new View(mContext);
-			grid = layoutInflater.inflate(R.layout.color_item, null);
+			View grid = layoutInflater.inflate(R.layout.color_item, null);
 			ImageView imagecolor = grid.findViewById(R.id.coloritemImageView);
 
 			imagecolor.setBackgroundColor(Color.parseColor(colors[position]));

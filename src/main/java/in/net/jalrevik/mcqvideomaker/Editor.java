@@ -287,8 +287,7 @@ public void UpdateTextView()
       public void onTextChanged(CharSequence p1, int p2, int p3, int p4)
       {
         txtQ.setText(p1.toString());
-        int tt=   p1.length();
-        if(tt==0){ btnNext.setVisibility(View.GONE);
+        if(p1.length()==0){ btnNext.setVisibility(View.GONE);
         }else{ btnNext.setVisibility(View.VISIBLE);
         }
       }

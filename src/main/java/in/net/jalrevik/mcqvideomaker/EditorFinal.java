@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -136,10 +135,9 @@ public class EditorFinal extends Activity {
 		btnOpColor = findViewById(R.id.editorfinalButtonOpColor);
 		
 		//count number of files in the project folder
-		String filesFolder = projectPath ;
 				// Every entry in the project folder counts toward fileCount, which bounds the
 				// question files 1.txt to N.txt read later.
-				fileCount=new File(filesFolder).listFiles().length ;
+				fileCount=new File(projectPath).listFiles().length ;
 
 		//folder where the slide images are saved
 		String imgDir = dataProject + "/imgs";
@@ -418,7 +416,6 @@ public class EditorFinal extends Activity {
 								int minutes = Integer.parseInt(parts[1]);
 								int seconds = (int)Double.parseDouble(parts[2]);
 								int totalsecs = (hours * 3600) + (minutes * 60) +seconds;
-								String totalsecsStr = "" + seconds;
 								// Same rule as the first run: 10 by default, otherwise the "dur"
 								// extra or the parsed total seconds, only once a three-part
 								// "Duration:" match exists in allLines.
@@ -566,7 +563,6 @@ public class EditorFinal extends Activity {
 								int minutes = Integer.parseInt(parts[1]);
 								int seconds = (int)Double.parseDouble(parts[2]);
 								int totalsecs = (hours * 3600) + (minutes * 60) +seconds;
-								String totalsecsStr = "" + seconds;
 								// vidDur stays 10 unless a "Duration:" match with three
 								// colon-separated parts is already in allLines. Then it becomes
 								// the "dur" intent extra, or the parsed total seconds when that
@@ -919,13 +915,11 @@ public class EditorFinal extends Activity {
 						// loop still advances.
 						if(!question.equals("")) {
 
-							final String fimgDir = imgDir;
-
 							// The 50 ms delay lets the views redraw the new text before capture.
 							// It is shorter than the 100 ms tick, so the capture runs before the
 							// next tick raises n or replaces the text, and the file names use this
 							// question's n.
-							new Handler().postDelayed(new SaveAnswerRunnable(fimgDir), 50);
+							new Handler().postDelayed(new SaveAnswerRunnable(imgDir), 50);
 
 
 							
@@ -943,9 +937,6 @@ public class EditorFinal extends Activity {
 					
 					// all slides are saved, render them into a temporary video
 				
-					String sdOutput = Environment.getExternalStorageDirectory()
-							+ "/st.mp4";
-					
 					output = getExternalFilesDir("temp").toString()
 							+ "/temp.mp4";
 

@@ -121,7 +121,6 @@ public class MyFiles extends Activity
 				grid=convertView;
 			}
 			final String path=web.get(position);
-			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.my_files_item, null);
 			TextView textView = grid.findViewById(R.id.grid_text);
 			ImageView imageView = grid.findViewById(R.id.grid_image);

@@ -218,7 +218,6 @@ File [] files=itemListener.activity.	getExternalFilesDir("projects").listFiles()
 				grid=convertView;
 			}
 
-			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.	project_list_item, null);
 			TextView textView = grid.findViewById(R.id.grid_text);
 			ImageView imageView = grid.findViewById(R.id.grid_image);
