@@ -127,18 +127,14 @@ if (interstitialAd.isAdLoaded()) {
 				
 				// The folder is created before the list is rebuilt so that the new name appears in
 				// it.
-				itemListener.activity.makeProject(proname);
-				   	itemListener.
-				       	activity.
-					proDirs.clear();
+				makeProject(proname);
+				proDirs.clear();
 
 				
-File [] files=itemListener.activity.	getExternalFilesDir("projects").listFiles();
-			itemListener.activity.			proDirs.add("New Project");
+				File [] files=getExternalFilesDir("projects").listFiles();
+				proDirs.add("New Project");
 				for(int i=0;	i<files.length;i++){
-					itemListener.activity.
-					proDirs.add(files[    i]
-.getName());
+					proDirs.add(files[i].getName());
 				}
 				adapter.notifyDataSetChanged();
 				dialog.dismiss();
@@ -150,8 +146,6 @@ File [] files=itemListener.activity.	getExternalFilesDir("projects").listFiles()
 			this.adapter = adapter;
 			this.dialog = dialog;
 		}
-
-			private final ProjectList.ItemClickListener itemListener=ItemClickListener.this;
 			
 		}
 
